@@ -1,0 +1,7 @@
+package jp.velmetor.boyomi;
+
+/**
+ * Has no members; uploads are done by WaveUploadWorker.
+ */
+public class WaveUploader {
+}

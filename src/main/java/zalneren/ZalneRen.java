@@ -1,0 +1,17 @@
+package zalneren;
+
+public class ZalneRen {
+
+    public static byte[] synthe(String str, int speed) {
+        ZalneRen tts = new ZalneRen();
+        return tts.syntheWav(str, speed);
+    }
+
+    public synchronized native byte[] syntheWav(String str, int speed);
+
+    static {
+        // Loaded once at class initialization; a missing library throws UnsatisfiedLinkError.
+        System.loadLibrary("ZalneRen");
+    }
+
+}
