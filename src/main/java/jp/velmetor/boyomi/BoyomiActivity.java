@@ -506,7 +506,7 @@ public class BoyomiActivity extends AppCompatActivity {
             convertSjis = convertSjis.replace("\uFFFD", "");
             if (convertSjis.equals("")) return null;
             Log.i("AQTKAPP", "**** start:" + convertSjis);
-            text = kanji2koe.Convert(pathToUserDic, convertSjis);
+            text = kanji2koe.Convert(convertSjis, pathToUserDic);
         } catch (Exception e) {
             // Any failure in the conversion yields null instead of propagating.
             return null;

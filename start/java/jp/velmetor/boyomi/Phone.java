@@ -1,0 +1,53 @@
+package jp.velmetor.boyomi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+/**
+ * The phone's part under Robolectric, for the start and the tests: it installs the providers that
+ * the manifest declares (Robolectric installs none) and starts the manifest's launcher activity.
+ */
+public final class Phone {
+    private Phone() {
+    }
+
+    public static void prepare() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageManager pm = context.getPackageManager();
+        for (ProviderInfo declared : pm.getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            ProviderInfo info = pm.resolveContentProvider(declared.authority,
+                    PackageManager.GET_META_DATA);
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
+                    .create(info);
+        }
+    }
+
+    /** Starts the launcher activity as the home screen does and waits for the dictionary copy. */
+    public static BoyomiActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        BoyomiActivity activity = (BoyomiActivity) Robolectric.buildActivity(launcher, intent)
+                .setup().get();
+        File copied = new File(activity.getFilesDir(), "copyed.dat");
+        for (int i = 0; i < 500 && !copied.exists(); i++) Thread.sleep(10);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
