@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import org.robolectric.Robolectric;
 
@@ -18,7 +19,8 @@ import java.io.File;
 
 /**
  * The phone's part under Robolectric, for the start and the tests: it installs the providers that
- * the manifest declares (Robolectric installs none) and starts the manifest's launcher activity.
+ * the manifest declares (Robolectric installs none), gives the media player the device's media
+ * info and starts the manifest's launcher activity.
  */
 public final class Phone {
     private Phone() {
@@ -34,6 +36,8 @@ public final class Phone {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
                     .create(info);
         }
+        // The device knows how to play the waves that the app writes.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Starts the launcher activity as the home screen does and waits for the dictionary copy. */
