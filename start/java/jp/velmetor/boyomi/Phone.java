@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import org.robolectric.Robolectric;
@@ -41,17 +42,18 @@ public final class Phone {
     }
 
     /** Starts the launcher activity as the home screen does and waits for the dictionary copy. */
-    public static BoyomiActivity launch() throws Exception {
+    public static ActivityController<BoyomiActivity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        BoyomiActivity activity = (BoyomiActivity) Robolectric.buildActivity(launcher, intent)
-                .setup().get();
-        File copied = new File(activity.getFilesDir(), "copyed.dat");
+        @SuppressWarnings("unchecked")
+        ActivityController<BoyomiActivity> controller = (ActivityController<BoyomiActivity>)
+                (ActivityController<?>) Robolectric.buildActivity(launcher, intent).setup();
+        File copied = new File(context.getFilesDir(), "copyed.dat");
         for (int i = 0; i < 500 && !copied.exists(); i++) Thread.sleep(10);
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 }

@@ -19,7 +19,7 @@ public class PhoneStart {
     @Test
     public void start() throws Exception {
         Phone.prepare();
-        BoyomiActivity activity = Phone.launch();
+        BoyomiActivity activity = Phone.launch().get();
         System.out.println("== " + activity.getTitle() + " ==");
         print(activity.findViewById(R.id.boyomi_main));
     }

@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the app as the phone does before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    ActivityController<BoyomiActivity> controller;
     BoyomiActivity activity;
 
     @Before
@@ -21,7 +27,8 @@ public abstract class AppTest {
         // The saved-voice cache lives as long as the process; each test is a fresh start.
         StoredVoice.Companion.setVoiceData(null);
         Phone.prepare();
-        activity = Phone.launch();
+        controller = Phone.launch();
+        activity = controller.get();
     }
 
     static void idle() {
@@ -45,6 +52,32 @@ public abstract class AppTest {
         }
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         return title.getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    static void press(int which) {
+        Dialog dialog = latestDialog();
+        Button button = dialog instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        idle();
+    }
+
+    /** The text field of the dialog shown last. */
+    static EditText dialogText() {
+        return find(latestDialog().getWindow().getDecorView(), EditText.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The message of the dialog shown last, android.app or androidx. */
