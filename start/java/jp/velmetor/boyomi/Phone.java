@@ -14,14 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import mediastore.MediaStoreProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 
 /**
  * The phone's part under Robolectric, for the start and the tests: it installs the providers that
- * the manifest declares (Robolectric installs none), gives the media player the device's media
- * info and starts the manifest's launcher activity.
+ * the manifest declares (Robolectric installs none) and the MediaStore stand-in, gives the media
+ * player the device's media info and starts the manifest's launcher activity.
  */
 public final class Phone {
     private Phone() {
@@ -37,6 +39,8 @@ public final class Phone {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
                     .create(info);
         }
+        // The phone's MediaStore.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // The device knows how to play the waves that the app writes.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
     }
