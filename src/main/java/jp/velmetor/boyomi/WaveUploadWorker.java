@@ -71,7 +71,10 @@ public class WaveUploadWorker extends Worker {
             builder.addFormDataPart("imageKind", zalneRenKind);
             RequestBody requestBody = builder.build();
 
-            Request request = new Request.Builder().url("https://wave-service.example/boyomi/boyomi.php").post(requestBody).build();
+            // 動画作成サーバのアドレスは設定 (my_settings の UploadUrl) から読む
+            String url = getApplicationContext().getSharedPreferences("my_settings", Context.MODE_PRIVATE)
+                    .getString("UploadUrl", "https://wave-service.example/boyomi/boyomi.php");
+            Request request = new Request.Builder().url(url).post(requestBody).build();
             // execute blocks the calling thread. That is allowed here because doWork runs on a
             // background thread.
             Response response = client.newCall(request).execute();

@@ -10,11 +10,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** Starts the app as the phone does before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +31,19 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         // The saved-voice cache lives as long as the process; each test is a fresh start.
         StoredVoice.Companion.setVoiceData(null);
+        // So do the startup and WorkManager singletons, which a new process starts without.
+        reset(AppInitializer.class, "sInstance");
+        reset(WorkManagerImpl.class, "sDefaultInstance");
+        reset(WorkManagerImpl.class, "sDelegatedInstance");
         Phone.prepare();
         controller = Phone.launch();
         activity = controller.get();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field singleton = type.getDeclaredField(field);
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     static void idle() {
