@@ -3,6 +3,7 @@ package jp.velmetor.boyomi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -10,13 +11,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -54,10 +55,14 @@ public final class Phone {
         @SuppressWarnings("unchecked")
         ActivityController<BoyomiActivity> controller = (ActivityController<BoyomiActivity>)
                 (ActivityController<?>) Robolectric.buildActivity(launcher, intent).setup();
+        // The copy runs on its own thread and closes its progress dialog when done.
         File copied = new File(context.getFilesDir(), "copyed.dat");
-        for (int i = 0; i < 500 && !copied.exists(); i++) Thread.sleep(10);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (copied.exists() && (dialog == null || !dialog.isShowing())) break;
+            Thread.sleep(10);
+        }
         return controller;
     }
 }
