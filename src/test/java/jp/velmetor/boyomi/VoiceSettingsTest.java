@@ -119,12 +119,9 @@ public class VoiceSettingsTest extends AppTest {
         assertEquals("新規ボイス\naq_huskey:ハスキー\n速度:150% 音程:+12.0 棒読み", row(listView, 0));
 
         Activity list = (Activity) listView.getContext();
-        shadowOf(listView).performItemClick(0);
+        pick(listView, 0);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        shadowOf(activity).receiveResult(listIntent, Activity.RESULT_OK,
-                shadowOf(list).getResultIntent());
-        idle();
         assertEquals(5, spinner().getSelectedItemPosition());
         assertEquals(100, seek(R.id.speedSeekBar).getProgress());
         assertEquals("150%", text(R.id.speedTextValue));
