@@ -33,10 +33,8 @@ public final class Phone {
     public static void prepare() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
-        for (ProviderInfo declared : pm.getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            ProviderInfo info = pm.resolveContentProvider(declared.authority,
-                    PackageManager.GET_META_DATA);
+        for (ProviderInfo info : pm.getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
                     .create(info);
         }

@@ -3,6 +3,9 @@ package jp.velmetor.boyomi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /** Starts the app as the phone does before each test. */
@@ -93,6 +97,27 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The entries of a MediaStore collection, or the one entry of a Uri. */
+    static Cursor entries(Context context, Uri collection) {
+        return context.getContentResolver().query(collection, null, null, null, null);
+    }
+
+    static int count(Context context, Uri collection) {
+        try (Cursor c = entries(context, collection)) {
+            return c.getCount();
+        }
+    }
+
+    static byte[] bytes(Context context, Uri uri) throws Exception {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
+
+    static String column(Cursor c, String name) {
+        return c.getString(c.getColumnIndexOrThrow(name));
     }
 
     /** The message of the dialog shown last, android.app or androidx. */

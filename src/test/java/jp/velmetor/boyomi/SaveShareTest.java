@@ -20,31 +20,10 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.Arrays;
 
 public class SaveShareTest extends AppTest {
     static final Uri AUDIO = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-
-    static Cursor entries(Context context, Uri collection) {
-        return context.getContentResolver().query(collection, null, null, null, null);
-    }
-
-    static int count(Context context, Uri collection) {
-        try (Cursor c = entries(context, collection)) {
-            return c.getCount();
-        }
-    }
-
-    static byte[] bytes(Context context, Uri uri) throws Exception {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return in.readAllBytes();
-        }
-    }
-
-    static String column(Cursor c, String name) {
-        return c.getString(c.getColumnIndexOrThrow(name));
-    }
 
     private void type(String text) {
         ((EditText) activity.findViewById(R.id.editText)).setText(text);

@@ -63,12 +63,12 @@ public class VideoTest extends AppTest {
         assertEquals("動画を保存しました。", latestTitle());
         assertTrue(latestMessage().startsWith("ファイル名: myvideo.mp4\n"));
         byte[] wave = Files.readAllBytes(new File(activity.getFilesDir(), "boyomiForVideo.wav").toPath());
-        try (Cursor c = SaveShareTest.entries(activity, VIDEO)) {
+        try (Cursor c = entries(activity, VIDEO)) {
             assertTrue(c.moveToFirst());
             assertEquals(Environment.DIRECTORY_MOVIES + "/boyomi/",
-                    SaveShareTest.column(c, MediaStore.MediaColumns.RELATIVE_PATH));
-            byte[] video = SaveShareTest.bytes(activity,
-                    Uri.withAppendedPath(VIDEO, SaveShareTest.column(c, MediaStore.MediaColumns._ID)));
+                    column(c, MediaStore.MediaColumns.RELATIVE_PATH));
+            byte[] video = bytes(activity,
+                    Uri.withAppendedPath(VIDEO, column(c, MediaStore.MediaColumns._ID)));
             byte[] head = "boyomi video, imageKind 1\n".getBytes(StandardCharsets.UTF_8);
             assertArrayEquals(head, Arrays.copyOf(video, head.length));
             assertArrayEquals(wave, Arrays.copyOfRange(video, head.length, video.length));
@@ -97,6 +97,6 @@ public class VideoTest extends AppTest {
         server.stop();
         saveVideo("こんにちは", "none");
         assertEquals("動画作成サーバとの通信ができない、または、ファイル書込エラーです。", latestMessage());
-        assertEquals(0, SaveShareTest.count(activity, VIDEO));
+        assertEquals(0, count(activity, VIDEO));
     }
 }
