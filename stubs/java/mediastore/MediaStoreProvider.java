@@ -1,8 +1,9 @@
 // Stand-in for the phone's MediaStore provider (authority "media"), which Robolectric does not
 // have: insert keeps a row of the given columns (DISPLAY_NAME, RELATIVE_PATH, MIME_TYPE,
 // IS_PENDING, ...) and returns its content Uri under the Uri it was given; openFile opens the
-// row's own file; update changes the row; query answers the row's columns, or those of every row
-// inserted under a collection Uri. The start and the tests register it as the phone would.
+// row's own file; update changes the row; delete removes it; query answers the row's columns, or
+// those of every row inserted under a collection Uri. The start and the tests register it as the
+// phone would.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -25,6 +26,7 @@ import java.util.Map;
 public class MediaStoreProvider extends ContentProvider {
     private final Map<Long, ContentValues> rows = new LinkedHashMap<>();
     private final Map<Long, String> collections = new LinkedHashMap<>();
+    private long lastId;
 
     @Override
     public boolean onCreate() {
@@ -33,7 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
-        long id = rows.size() + 1;
+        long id = ++lastId;
         ContentValues row = new ContentValues(values);
         row.put(BaseColumns._ID, id);
         rows.put(id, row);
@@ -100,7 +102,10 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (row(uri) == null) return 0;
+        rows.remove(ContentUris.parseId(uri));
+        collections.remove(ContentUris.parseId(uri));
+        return 1;
     }
 }

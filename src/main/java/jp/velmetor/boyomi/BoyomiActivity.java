@@ -295,6 +295,7 @@ public class BoyomiActivity extends AppCompatActivity {
         // order. A missing entry makes requireNonNull throw.
         TypedArray zalnerenKind = getResources().obtainTypedArray(R.array.zalnerenKind);
         setting.setKind(Objects.requireNonNull(zalnerenKind.getString(idx)));
+        zalnerenKind.recycle();
         //　音声名の設定は未サポート
         //　とりあえず新規ボイスとする
         setting.setName("新規ボイス");
@@ -556,8 +557,7 @@ public class BoyomiActivity extends AppCompatActivity {
             R.raw.aq_huskey,R.raw.aq_yukkuri,R.raw.aq_f3a,R.raw.aq_defo1,
             R.raw.aq_momo1,R.raw.aq_teto1,R.raw.aq_f1b,R.raw.ar_m5,R.raw.aq_m4b,
             R.raw.ar_mf2,R.raw.aq_mf1,R.raw.aq_rb3,R.raw.aq_m4,R.raw.aq_robo,R.raw.aq_rb2};
-            try {
-                InputStream is = getResources().openRawResource(id[voice]);
+            try (InputStream is = getResources().openRawResource(id[voice])) {
                 // The buffer is sized from available(). A short read is only logged, and synthesis
                 // still runs on the buffer.
                 byte[] phontDat = new byte[is.available()];
@@ -599,11 +599,9 @@ public class BoyomiActivity extends AppCompatActivity {
 
     private boolean createWaveFile(byte[] wave) {
         //　ファイルに出力する
-        try {
-            // MODE_PRIVATE truncates, so each call replaces the previous boyomi.wav.
-            FileOutputStream os = openFileOutput(waveFileName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE truncates, so each call replaces the previous boyomi.wav.
+        try (FileOutputStream os = openFileOutput(waveFileName, Context.MODE_PRIVATE)) {
             os.write(wave);
-            os.close();
         } catch (IOException e) {
             Log.e("AQTKAPP","ERR: FileOutputStream");
             return false;
@@ -633,8 +631,9 @@ public class BoyomiActivity extends AppCompatActivity {
             }
             mp = new MediaPlayer();
             // Playback reads the file just written, not the byte array.
-            FileInputStream fis = new FileInputStream(getWaveFilePath());
-            mp.setDataSource(fis.getFD());
+            try (FileInputStream fis = new FileInputStream(getWaveFilePath())) {
+                mp.setDataSource(fis.getFD());
+            }
             mp.prepare();
             mp.start();
         } catch (IOException e) {

@@ -39,7 +39,7 @@ class MyAdapter(context: Context) : BaseAdapter(){
         （＝リストの行数）
      */
     override fun getCount(): Int {
-        Log.d("boyomi","count: ${storedVoices}.size")
+        Log.d("boyomi","count: ${storedVoices.size}")
         //データのリストのサイズを返す
         return storedVoices.size
     }

@@ -149,11 +149,10 @@ public class SaveWave {
                 }
             }
 
-            FileOutputStream fo = new FileOutputStream(file);
-
-            // バッファに書き込みを一括して
-            fo.write(wave);
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                // バッファに書き込みを一括して
+                fo.write(wave);
+            }
         } catch (IOException e) {
             Log.e("AQTKAPP", "ERR: FileOutputStream" + e.getLocalizedMessage());
             new AlertDialog.Builder(mainActivity).setTitle("ゆっくり棒読みトーク")
@@ -246,7 +245,7 @@ public class SaveWave {
 
     /**
      * Inserts a MediaStore entry for inFile and copies its bytes into it. Returns the new content
-     * Uri, or null for an unknown kind or a failed copy. VOLUME_EXTERNAL_PRIMARY and IS_PENDING
+     * Uri, or null for an unknown kind, a refused insert or a failed copy. VOLUME_EXTERNAL_PRIMARY and IS_PENDING
      * need API 29 or later.
      */
     public Uri saveToMediaCommon(String displayName, File inFile, String mineType, MediaKind mediaKind) {
@@ -287,16 +286,19 @@ public class SaveWave {
         }
         // 保存先を指定
         Uri uri = resolver.insert(mediaContentUri, values);
+        if (uri == null) return null;
         // データをコピー
         try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
             copyFile(inFile, pfd);
         } catch (FileNotFoundException e) {
-            // A failed copy returns before the pending flag is cleared and before inFile is
-            // deleted, so the temporary file stays.
+            // A failed copy removes the pending entry and returns before inFile is deleted, so
+            // the temporary file stays.
             e.printStackTrace();
+            resolver.delete(uri, null, null);
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
             return null;
         }
 
@@ -372,20 +374,18 @@ public class SaveWave {
     private void copyFile(File inFile, ParcelFileDescriptor outPfd) throws IOException {
         // コピー元ファイルを読み込むストリームを生成
         Log.i("jp.velmetor.boyomi", "copyFile");
-        InputStream in = new FileInputStream(inFile);
+        try (InputStream in = new FileInputStream(inFile);
+             // コピー先ファイルに書き込むストリームを生成
+             OutputStream out = new FileOutputStream(outPfd.getFileDescriptor())) {
 
-        // コピー先ファイルに書き込むストリームを生成
-        OutputStream out = new FileOutputStream(outPfd.getFileDescriptor());
-
-        // コピー処理
-        byte[] buff = new byte[1024 * 8];
-        int len;
-        // read returns -1 only at end of stream, so a zero-length read just loops again.
-        while ((len = in.read(buff)) >= 0) {
-            out.write(buff, 0, len);
+            // コピー処理
+            byte[] buff = new byte[1024 * 8];
+            int len;
+            // read returns -1 only at end of stream, so a zero-length read just loops again.
+            while ((len = in.read(buff)) >= 0) {
+                out.write(buff, 0, len);
+            }
+            out.flush();
         }
-        out.flush();
-        in.close();
-        out.close();
     }
 }

@@ -54,7 +54,7 @@ public class ShareByIntent {
     /**
      * Checks the name through checkFileName and always appends .wav. The sharing route then
      * depends on the API level: 30 and up goes through MediaStore, 26 to 29 through FileProvider,
-     * and lower levels through a file Uri.
+     * and lower levels through FileProvider from the boyomi folder of external storage.
      */
     public void sendByIntent(String sendFileName) {
         if (!mainActivity.checkFileName(sendFileName)) return;
@@ -91,9 +91,11 @@ public class ShareByIntent {
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Log.d("jp.velmetor.boyomi", Uri.fromFile(file).toString());
+            // A file Uri may not leave the app from API 24, so the file goes through the FileProvider.
+            Uri uri = FileProvider.getUriForFile(mainActivity, "jp.velmetor.boyomi.fileprovider", file);
+            Log.d("jp.velmetor.boyomi", uri.toString());
             intent.setType("audio/x-wav");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             mainActivity.startActivity(Intent.createChooser(intent, "Share"));

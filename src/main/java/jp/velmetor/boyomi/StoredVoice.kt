@@ -26,9 +26,11 @@ class StoredVoice {
             val array = context.resources.obtainTypedArray(R.array.zalnerenKind)
             for (i in 0..(array.length()-1)) {
                 if (array.getString(i) == voiceKind) {
+                    array.recycle()
                     return i
                 }
             }
+            array.recycle()
             return -1
         }
 
@@ -40,9 +42,10 @@ class StoredVoice {
             val timeNames = context.resources.obtainTypedArray(R.array.SpinnerItems)
             var index = Companion.zalnerenIndexAt(voiceKind, context)
             if (index == -1) {
+                timeNames.recycle()
                 return "音声不明"
             }
-            return timeNames.getString(index)
+            return timeNames.getString(index).also { timeNames.recycle() }
         }
     }
 

@@ -80,6 +80,8 @@ public class WaveUploadWorker extends Worker {
             Response response = client.newCall(request).execute();
             int responseCode = response.code();
             Log.d("network", "responsecode:" + responseCode);
+            // Only a 200 reads the body; any other answer is closed at once to free its connection.
+            if (responseCode != 200) response.close();
 
             if (responseCode == 200) {
                 String writeSaveFilePath = WaveUploader2.getWriteFilePath(getApplicationContext());
@@ -91,19 +93,18 @@ public class WaveUploadWorker extends Worker {
 
                 InputStream inputStream = response.body().byteStream();
 
-                BufferedInputStream buff = new BufferedInputStream(inputStream, 10 * 1024);
                 // Passing false for append overwrites any previous output file.
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(writeFile, false), 10 * 1024);
-                byte[] buffer = new byte[10 * 1024];
+                try (BufferedInputStream buff = new BufferedInputStream(inputStream, 10 * 1024);
+                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(writeFile, false), 10 * 1024)) {
+                    byte[] buffer = new byte[10 * 1024];
 
-                for (;;) {
-                    int read = buff.read(buffer);
-                    if (-1 == read) break;
-                    out.write(buffer, 0, read);
+                    for (;;) {
+                        int read = buff.read(buffer);
+                        if (-1 == read) break;
+                        out.write(buffer, 0, read);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                buff.close();
 
                 return resultCodeSuccess(responseCode);
 

@@ -147,6 +147,11 @@ public class WaveUploader2 {
                         saveFile,           // upload元のFile
                         "video/mp4",       // file type
                         SaveWave.MediaKind.Video);
+                if (uri == null) {
+                    new AlertDialog.Builder(context).setTitle("ゆっくり棒読みトーク")
+                            .setMessage("保存できませんでした。").setPositiveButton("OK", null).show();
+                    return;
+                }
                 // The message shows the display name read back from the returned URI, not
                 // writeFileName.
                 String FileName = context.saveVoice.DisplayFileNameFromURI(uri);

@@ -3,16 +3,19 @@ package jp.velmetor.boyomi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -22,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import mediastore.MediaStoreProvider;
+
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Starts the app as the phone does before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,10 @@ public abstract class AppTest {
         reset(AppInitializer.class, "sInstance");
         reset(WorkManagerImpl.class, "sDefaultInstance");
         reset(WorkManagerImpl.class, "sDelegatedInstance");
+        // FileProvider keeps the folders it read in the process, and each test has its own.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         Phone.prepare();
         controller = Phone.launch();
         activity = controller.get();
@@ -118,6 +129,22 @@ public abstract class AppTest {
 
     static String column(Cursor c, String name) {
         return c.getString(c.getColumnIndexOrThrow(name));
+    }
+
+    /** A MediaStore that refuses every new entry. */
+    public static class RefusingMediaStore extends MediaStoreProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    /** A MediaStore on full storage: it takes the entry but can't open its file. */
+    public static class FullMediaStore extends MediaStoreProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("full");
+        }
     }
 
     /** The message of the dialog shown last, android.app or androidx. */

@@ -7,20 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
 
 public class SaveShareTest extends AppTest {
     static final Uri AUDIO = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -73,6 +82,18 @@ public class SaveShareTest extends AppTest {
     }
 
     @Test
+    public void aRefusedOrFailedEntryIsReportedAndNotLeft() {
+        type("今日は晴れ");
+        for (Class<? extends MediaStoreProvider> store : List.of(RefusingMediaStore.class, FullMediaStore.class)) {
+            Robolectric.setupContentProvider(store, "media");
+            click(R.id.button_save_wav);
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("保存できませんでした。", latestMessage());
+            assertEquals(0, count(activity, AUDIO));
+        }
+    }
+
+    @Test
     public void emptyTextIsNotSaved() {
         click(R.id.button_save_wav);
         assertEquals("文字が読めませんでした", latestMessage());
@@ -95,6 +116,28 @@ public class SaveShareTest extends AppTest {
         try (Cursor c = entries(activity, uri)) {
             assertTrue(c.moveToFirst());
             assertEquals("myvoice.wav", column(c, MediaStore.MediaColumns.DISPLAY_NAME));
+        }
+    }
+
+    @Test
+    public void shareOnAndroid7SendsAContentUri() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            type("こんにちは");
+            byte[] wave = activity.makeWaveFile();
+            click(R.id.button_send_wave_to_initent);
+            dialogText().setText("myvoice");
+            press(DialogInterface.BUTTON_POSITIVE);
+            Intent send = shadowOf(activity.getApplication()).getNextStartedActivity()
+                    .getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(ContentResolver.SCHEME_CONTENT, uri.getScheme());
+            assertArrayEquals(wave, bytes(activity, uri));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +74,14 @@ public class VideoTest extends AppTest {
             assertArrayEquals(head, Arrays.copyOf(video, head.length));
             assertArrayEquals(wave, Arrays.copyOfRange(video, head.length, video.length));
         }
+    }
+
+    @Test
+    public void aVideoTheMediaStoreCannotTakeIsReported() throws Exception {
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        saveVideo("こんにちは", "full");
+        assertEquals("保存できませんでした。", latestMessage());
+        assertEquals(0, count(activity, VIDEO));
     }
 
     @Test
