@@ -245,8 +245,8 @@ public class SaveWave {
 
     /**
      * Inserts a MediaStore entry for inFile and copies its bytes into it. Returns the new content
-     * Uri, or null for an unknown kind, a refused insert or a failed copy. VOLUME_EXTERNAL_PRIMARY and IS_PENDING
-     * need API 29 or later.
+     * Uri, or null for an unknown kind, a refused insert or a failed copy. VOLUME_EXTERNAL_PRIMARY
+     * and IS_PENDING need API 29 or later.
      */
     public Uri saveToMediaCommon(String displayName, File inFile, String mineType, MediaKind mediaKind) {
         ContentResolver resolver = mainActivity.getApplicationContext().getContentResolver();

@@ -91,7 +91,7 @@ public class ShareByIntent {
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // A file Uri may not leave the app from API 24, so the file goes through the FileProvider.
+            // A file Uri may not leave the app from API 24, so the file goes through FileProvider.
             Uri uri = FileProvider.getUriForFile(mainActivity, "jp.velmetor.boyomi.fileprovider", file);
             Log.d("jp.velmetor.boyomi", uri.toString());
             intent.setType("audio/x-wav");
