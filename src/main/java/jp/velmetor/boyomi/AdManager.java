@@ -108,7 +108,7 @@ public class AdManager {
         if (config == Configuration.ORIENTATION_LANDSCAPE) {
             // Margin is ad height plus 20, in dp; setBottomMargin converts it to pixels.
             // Orientations other than landscape or portrait leave margins unchanged.
-            int margin = ((int) adhocAdsize.getHeight()) +20;
+            int margin = adhocAdsize.getHeight() +20;
             setBottomMargin(R.id.button_save_wav, margin);
             setBottomMargin(R.id.button_send_wave_to_initent, margin);
             setBottomMargin(R.id.button_save_video,  margin);
@@ -116,12 +116,12 @@ public class AdManager {
             setBottomMargin(R.id.nukimoguBtn,margin);
         }
         else if (config == Configuration.ORIENTATION_PORTRAIT) {
-            setTopMargin(R.id.editText, ((int) adhocAdsize.getHeight()) + 20);
+            setTopMargin(R.id.editText, adhocAdsize.getHeight() + 20);
         }
 
         adView.setAdSize(adhocAdsize);
 
-        RelativeLayout layout = (RelativeLayout)mainActivity.findViewById(R.id.adView);
+        RelativeLayout layout = mainActivity.findViewById(R.id.adView);
         layout.addView(adView);
     }
 

@@ -705,7 +705,7 @@ public class BoyomiActivity extends AppCompatActivity {
         // changes, which updates the labels.
         super.onRestoreInstanceState(savedInstanceState);
         {  // EditText の文字列を復元
-            final EditText editText = (EditText) findViewById(R.id.editText);
+            final EditText editText = findViewById(R.id.editText);
             if (savedInstanceState.containsKey("editText") && editText != null) {
                 editText.setText(savedInstanceState.getString("editText"));
             }
