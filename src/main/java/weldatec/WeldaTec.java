@@ -3,8 +3,7 @@ package weldatec;
 public class WeldaTec {
 
     public static String conv(String str, String ddic) {
-        WeldaTec weldatec = new WeldaTec();
-        return weldatec.Convert(str, ddic);
+        return new WeldaTec().Convert(str, ddic);
     }
 
     public synchronized native String Convert(String str, String ddic);

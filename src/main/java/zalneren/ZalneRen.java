@@ -3,8 +3,7 @@ package zalneren;
 public class ZalneRen {
 
     public static byte[] synthe(String str, int speed) {
-        ZalneRen tts = new ZalneRen();
-        return tts.syntheWav(str, speed);
+        return new ZalneRen().syntheWav(str, speed);
     }
 
     public synchronized native byte[] syntheWav(String str, int speed);

@@ -67,9 +67,8 @@ public class CreateVideo {
         Log.i("velmetor",file2.getAbsolutePath());
 
         //音声の長さを測る:ファイルサイズを知りたい
-        File file = new File(fileDir, "boyomiForVideo.wav");
         try {
-            FileInputStream fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file2);
             // For a local file available() gives the bytes left to read, which right after opening
             // is the whole size.
             saveLen = fis.available();
@@ -95,6 +94,6 @@ public class CreateVideo {
         if(spinner.getSelectedItemPosition()!=0){
             voiceZeroOne="2";
         }
-        new WaveUploader2(file.getAbsolutePath(),voiceZeroOne,fileName,mainActivity);
+        new WaveUploader2(file2.getAbsolutePath(),voiceZeroOne,fileName,mainActivity);
     }
 }

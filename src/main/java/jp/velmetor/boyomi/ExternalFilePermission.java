@@ -99,8 +99,7 @@ public class ExternalFilePermission {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             return true;
         }
-        String noreadly="外部ストレージがないため保存できません";
-        displayNGMessage(noreadly);
+        displayNGMessage("外部ストレージがないため保存できません");
         return false;
     }
 

@@ -57,7 +57,7 @@ public class WaveUploadWorker extends Worker {
         try {
             // wavファイルをアップロードし、応答をファイルに書き出す
             String fileNameWithPath = getInputData().getString("fileName");
-            String zalneRenKind = getInputData().getString("zalneRenKind");;
+            String zalneRenKind = getInputData().getString("zalneRenKind");
 
             // Only the connect timeout is raised to 30 seconds; read and write timeouts keep
             // OkHttp's defaults.
@@ -89,7 +89,7 @@ public class WaveUploadWorker extends Worker {
                 if (!new File(writeSaveFilePath).exists()) {
                     new File(writeSaveFilePath).mkdirs();
                 }
-                File writeFile = new File(writeSaveFilePath, WaveUploader2.getOutputFileName());;
+                File writeFile = new File(writeSaveFilePath, WaveUploader2.getOutputFileName());
 
                 InputStream inputStream = response.body().byteStream();
 
