@@ -37,7 +37,7 @@ public class AdManager {
      */
     int adWidth() {
         int width;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             float density = mainActivity.getResources().getDisplayMetrics().density;
             width = (int) (mainActivity.getWindowManager().getCurrentWindowMetrics().getBounds().width() / density);
         } else {

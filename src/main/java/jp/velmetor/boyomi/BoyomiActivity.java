@@ -526,7 +526,7 @@ public class BoyomiActivity extends AppCompatActivity {
         int voice = spin.getSelectedItemPosition();
         byte[] wave = callZalneRen(text,speed,voice);
         // バグ対策回避コードを動かして良い条件かどうか確認
-        if (Build.VERSION.SDK_INT > 29 || !Build.MODEL.startsWith("Pixel 3")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || !Build.MODEL.startsWith("Pixel 3")) {
             // バグとは無関係
             return new WaveUtlity().siftPitch(wave,pitch);
         }

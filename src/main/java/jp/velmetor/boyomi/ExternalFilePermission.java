@@ -36,7 +36,7 @@ public class ExternalFilePermission {
      */
     public boolean checkPermission(int REQUEST_EXTERNAL_SAVE_ID) {
         // Android 6, API 23以上でパーミッシンの確認
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the runtime check applies; below that the permission is granted at
             // install, so true is returned.
             return checkPermissionSub(REQUEST_EXTERNAL_SAVE_ID);

@@ -42,10 +42,10 @@ class SavedVoiceActivity: Activity() {
                 // 一覧画面に戻ってくる
                 val intent = Intent()
                 // Only kind, pitch, speed and the boyomi flag are returned. Name and id are not.
-                intent.putExtra("jp.velmetor.boyomi.voice_kind",voice.kind)
-                intent.putExtra("jp.velmetor.boyomi.pitch", voice.pitch)
-                intent.putExtra("jp.velmetor.boyomi.speed", voice.speed)
-                intent.putExtra("jp.velmetor.boyomi.check", voice.boyomi)
+                intent.putExtra(BoyomiActivity.EXTRA_DATA_VOICE_KIND,voice.kind)
+                intent.putExtra(BoyomiActivity.EXTRA_DATA_PITCH, voice.pitch)
+                intent.putExtra(BoyomiActivity.EXTRA_DATA_SPEED, voice.speed)
+                intent.putExtra(BoyomiActivity.EXTRA_DATA_BOYOMI, voice.boyomi)
 
                 setResult(Activity.RESULT_OK,intent)
                 finish()

@@ -116,11 +116,11 @@ public class WaveUploadWorker extends Worker {
                 return resultCodeFailure(responseCode);
             } else {
                 Log.d("network", "Another Error");
-                return resultCodeFailure(-3);
+                return resultCodeFailure(WaveUploader2.ERROR_IN_SERVER);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return resultCodeFailure(-1);
+            return resultCodeFailure(WaveUploader2.ERROR_IO);
         }
     }
 }
