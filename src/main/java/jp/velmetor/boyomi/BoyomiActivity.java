@@ -243,8 +243,8 @@ public class BoyomiActivity extends AppCompatActivity {
         btn = findViewById(R.id.initValueBtn);
         btn.setOnClickListener(view -> initValueOfProgress());
         // EditTextでEnterを押したときの処理
-        final EditText EditText = findViewById(R.id.editText);
-        EditText.setOnKeyListener((v, keyCode, event) -> {
+        final EditText editText = findViewById(R.id.editText);
+        editText.setOnKeyListener((v, keyCode, event) -> {
             // Only key-down of Enter is handled; returning true consumes it, so no newline is
             // inserted into the text.
             if (event.getAction() == KeyEvent.ACTION_DOWN &&
@@ -252,7 +252,7 @@ public class BoyomiActivity extends AppCompatActivity {
                 // In landscape, IME_ACTION_DONE is sent to finish input before speaking.
                 if (getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE)
-                    EditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                    editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 playVoice();
                 return true;
             }
@@ -408,8 +408,8 @@ public class BoyomiActivity extends AppCompatActivity {
     public static double getPitchForDisplay(double value) {
         // Returns 12·log2(value) rounded to one decimal: 2.0 gives 12.0, 0.5 gives -12.0, 1.0
         // gives 0.0. One step of 0.1 is 10 cents.
-        double redefine_value = Math.log(value) / Math.log(2);
-        return Math.round(redefine_value * 120) / 10.0;
+        double octaves = Math.log(value) / Math.log(2);
+        return Math.round(octaves * 120) / 10.0;
     }
 
     public static String getPitchStringForDisplay(int progress){
@@ -465,11 +465,11 @@ public class BoyomiActivity extends AppCompatActivity {
             return false;
         }
         // ファイル名に使わない文字
-        String tobytes[] = {"|","\\","?","*","<","\"",":",">",
+        String unusableChars[] = {"|","\\","?","*","<","\"",":",">",
                 "+","[","]","'","/",".","#"};
         // The list includes ".", so a name cannot carry its own extension. Only the first
         // offending character found is reported.
-        for (String v : tobytes) {
+        for (String v : unusableChars) {
             if (filename.contains(v)) {
                 dispAlert("棒読み音声連携","ファイル名に使えない文字があります:["+ v +"]");
                 return false;
@@ -528,7 +528,7 @@ public class BoyomiActivity extends AppCompatActivity {
         // バグ対策回避コードを動かして良い条件かどうか確認
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || !Build.MODEL.startsWith("Pixel 3")) {
             // バグとは無関係
-            return new WaveUtlity().siftPitch(wave,pitch);
+            return new WaveUtlity().shiftPitch(wave,pitch);
         }
         // 半分
         if (pitch < 1.0) wave = new WaveUtlity().baseFrequencyDoubler(wave);
@@ -536,8 +536,8 @@ public class BoyomiActivity extends AppCompatActivity {
         if (pitch <= 0.5) wave = new WaveUtlity().baseFrequencyDoubler(wave);
         // This extra path runs only on API 29 or lower with a model name starting "Pixel 3". The
         // base frequency is doubled once below pitch 1.0 and again at 0.5 or lower, then the same
-        // siftPitch follows.
-        return new WaveUtlity().siftPitch(wave,pitch);
+        // shiftPitch follows.
+        return new WaveUtlity().shiftPitch(wave,pitch);
     }
 
     /**

@@ -248,7 +248,7 @@ public class SaveWave {
      * Uri, or null for an unknown kind, a refused insert or a failed copy. VOLUME_EXTERNAL_PRIMARY
      * and IS_PENDING need API 29 or later.
      */
-    public Uri saveToMediaCommon(String displayName, File inFile, String mineType, MediaKind mediaKind) {
+    public Uri saveToMediaCommon(String displayName, File inFile, String mimeType, MediaKind mediaKind) {
         ContentResolver resolver = mainActivity.getApplicationContext().getContentResolver();
         Uri mediaContentUri = null;
         if (mediaKind == MediaKind.Audio) {
@@ -266,20 +266,20 @@ public class SaveWave {
         // IS_PENDING 1 keeps the entry hidden from other apps until it is cleared below. Only
         // Downloads sets no RELATIVE_PATH, so its entry lands in the collection's default folder.
         if (mediaKind == MediaKind.Audio) {
-            values.put(MediaStore.Audio.Media.MIME_TYPE, mineType);
+            values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName); // 表示名
             // 保存フォルダを指定（ルートの直下以外に保存可能）
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + "/boyomi/");
             // 保存ペンディングに設定
             values.put(MediaStore.Audio.Media.IS_PENDING, 1);
         } else if (mediaKind == MediaKind.Video) {
-            values.put(MediaStore.Video.Media.MIME_TYPE, mineType);
+            values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName); // 表示名
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/boyomi/");
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.IS_PENDING,  1);
         } else if (mediaKind == MediaKind.DownLoad) {
-            values.put(MediaStore.Downloads.MIME_TYPE, mineType);
+            values.put(MediaStore.Downloads.MIME_TYPE, mimeType);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName); // 表示名
             values.put(MediaStore.Downloads.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);

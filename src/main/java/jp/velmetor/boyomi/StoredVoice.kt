@@ -39,13 +39,13 @@ class StoredVoice {
          * voices in the same order.
          */
         fun zalnerenVoiceNameFrom(voiceKind: String, context:Context): String? {
-            val timeNames = context.resources.obtainTypedArray(R.array.SpinnerItems)
+            val voiceNames = context.resources.obtainTypedArray(R.array.SpinnerItems)
             var index = Companion.zalnerenIndexAt(voiceKind, context)
             if (index == -1) {
-                timeNames.recycle()
+                voiceNames.recycle()
                 return "音声不明"
             }
-            return timeNames.getString(index).also { timeNames.recycle() }
+            return voiceNames.getString(index).also { voiceNames.recycle() }
         }
     }
 

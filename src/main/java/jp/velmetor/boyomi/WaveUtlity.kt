@@ -90,7 +90,7 @@ class WaveUtlity {
      * @param wav 変換するwavデータ
      * @param pitch ピッチの倍率
      */
-    fun siftPitch(wav: ByteArray?, pitch: Float): ByteArray? {
+    fun shiftPitch(wav: ByteArray?, pitch: Float): ByteArray? {
         if (wav == null || wav.size == 1) {
             return wav
         }
