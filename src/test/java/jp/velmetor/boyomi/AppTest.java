@@ -65,6 +65,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    void type(String text) {
+        ((EditText) activity.findViewById(R.id.editText)).setText(text);
+    }
+
     void click(int id) {
         activity.findViewById(id).performClick();
         idle();

@@ -31,7 +31,7 @@ import zenlatia.ZenlaTia;
 
 public class ReadAloudTest extends AppTest {
     private byte[] read(String text, int voice, int speed, int pitch) throws Exception {
-        ((EditText) activity.findViewById(R.id.editText)).setText(text);
+        type(text);
         ((Spinner) activity.findViewById(R.id.voiceSpinner)).setSelection(voice);
         ((SeekBar) activity.findViewById(R.id.speedSeekBar)).setProgress(speed);
         ((SeekBar) activity.findViewById(R.id.pitchSeekBar)).setProgress(pitch);
@@ -78,7 +78,7 @@ public class ReadAloudTest extends AppTest {
     @Test
     public void textThatCannotBeReadGivesTheAlert() {
         for (String text : new String[] {"", "！？"}) {
-            ((EditText) activity.findViewById(R.id.editText)).setText(text);
+            type(text);
             click(R.id.read_button);
             assertEquals("文字が読めませんでした。", latestMessage());
         }

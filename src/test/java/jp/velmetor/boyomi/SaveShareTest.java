@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +32,6 @@ import mediastore.MediaStoreProvider;
 
 public class SaveShareTest extends AppTest {
     static final Uri AUDIO = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-
-    private void type(String text) {
-        ((EditText) activity.findViewById(R.id.editText)).setText(text);
-    }
 
     private byte[] saveWithOption(boolean silence) throws Exception {
         click(R.id.button_save_wav);

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +46,7 @@ public class VideoTest extends AppTest {
 
     /** Types the text, presses 動画に保存, names the video and waits for the alert. */
     private void saveVideo(String text, String name) throws Exception {
-        ((EditText) activity.findViewById(R.id.editText)).setText(text);
+        type(text);
         click(R.id.button_save_video);
         dialogText().setText(name);
         press(DialogInterface.BUTTON_POSITIVE);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -78,7 +77,7 @@ public class VoiceSettingsTest extends AppTest {
         seek(R.id.pitchSeekBar).setProgress(0);
         assertEquals("-12.0", text(R.id.pitchTextValue));
 
-        ((EditText) activity.findViewById(R.id.editText)).setText("こんにちは");
+        type("こんにちは");
         spinner().setSelection(3);
         click(R.id.initValueBtn);
         assertEquals("", text(R.id.editText));
@@ -86,7 +85,7 @@ public class VoiceSettingsTest extends AppTest {
         assertEquals("100%", text(R.id.speedTextValue));
         assertEquals("0.0", text(R.id.pitchTextValue));
 
-        ((EditText) activity.findViewById(R.id.editText)).setText("こんにちは");
+        type("こんにちは");
         click(R.id.clear_button);
         assertEquals("", text(R.id.editText));
     }
@@ -182,7 +181,7 @@ public class VoiceSettingsTest extends AppTest {
 
     @Test
     public void turningTheScreenKeepsTheSettings() {
-        ((EditText) activity.findViewById(R.id.editText)).setText("こんにちは");
+        type("こんにちは");
         set(7, 120, 900, true);
         activity = controller.recreate().get();
         assertEquals("こんにちは", text(R.id.editText));
